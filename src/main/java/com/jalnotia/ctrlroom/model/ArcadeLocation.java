@@ -1,0 +1,147 @@
+package com.jalnotia.ctrlroom.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import e.b.b.e_2;
+import e.b.b.v.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Natural order is by name, ignoring case, with special handling for names that start with an
+ * emoji surrogate pair.
+ */
+public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
+
+    @c_2("location_id")
+    private int locationId = 0;
+    @c_2("name")
+    private String name = "";
+    @c_2("company_id")
+    private int companyId = 0;
+    @c_2("share_data")
+    private boolean shareData = false;
+    @c_2("is_open")
+    private boolean open = false;
+
+    private List<ArcadeGame> games = null;
+
+    public static final Creator<ArcadeLocation> CREATOR = new Creator<ArcadeLocation>() {
+        @Override
+        public ArcadeLocation createFromParcel(Parcel in) {
+            return new ArcadeLocation(in);
+        }
+
+        @Override
+        public ArcadeLocation[] newArray(int size) {
+            return new ArcadeLocation[size];
+        }
+    };
+
+    /**
+     * games is set to a new empty list, so getGames is non-null after either constructor.
+     */
+    public ArcadeLocation() {
+        new e.b.b.w.a<List<ArcadeGame>>() {}.b();
+        new e_2();
+        games = new ArrayList<ArcadeGame>();
+    }
+
+    /**
+     * Fields are read in exactly the order writeToParcel writes them. open is not parceled, so an
+     * unparceled location always reports isOpen() as false.
+     */
+    public ArcadeLocation(Parcel in){
+        this();
+        locationId = in.readInt();
+        name = in.readString();
+        companyId = in.readInt();
+        shareData = in.readByte() == 0 ? false : true;
+
+        games = new ArrayList<>();
+        int gamesCount = in.readInt();
+        for(int i = 0; i < gamesCount; i++){
+            games.add((ArcadeGame) in.readParcelable(ArcadeGame.class.getClassLoader()));
+        }
+    }
+
+    /**
+     * True for UTF-16 surrogate pairs encoding U+1F300–U+1F3FF (high 0xD83C, low 0xDF00–0xDFFF) or
+     * U+1F400–U+1F5FF (high 0xD83D, low 0xDC00–0xDDFF).
+     */
+    private boolean isEmojiPair(char c1, char c2) {
+        boolean result = (c1 == 0xd83c) &&
+                (c2 >= 0xdf00 && c2 <= 0xdfff);
+        if (c1 == 0xd83d) {
+            result = result || ((c2 >= 0xdc00 && c2 <= 0xddff));
+        }
+
+        return result;
+    }
+
+    public int getCompanyId(){
+        return companyId;
+    }
+
+    @Override
+    public int compareTo(ArcadeLocation c) {
+        // The length checks keep charAt safe on one-character names. When only the argument's name
+        // starts with such a pair, this location orders after it.
+        if (c.getName().length() >= 2 && isEmojiPair(c.getName().charAt(0), c.getName().charAt(1))) {
+            if (getName().length() >= 2 && isEmojiPair(getName().charAt(0), getName().charAt(1))) {
+                return getName().compareToIgnoreCase(c.getName());
+            } else {
+                return 1;
+            }
+        } else {
+            return getName().compareToIgnoreCase(c.getName());
+        }
+    }
+
+    public void setName(String name){
+        this.name = name;
+    }
+
+    public List<ArcadeGame> getGames(){
+        return games;
+    }
+
+    public int getLocationId(){
+        return locationId;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public boolean isOpen(){
+        return open;
+    }
+
+    /**
+     * Uses ArcadeGame's order, which is by name, ignoring case.
+     */
+    public void sortGames(){
+        Collections.sort(games);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(locationId);
+        dest.writeString(name);
+        dest.writeInt(companyId);
+        dest.writeByte(shareData ? (byte) 1 : (byte) 0);
+        dest.writeInt(games.size());
+        for(ArcadeGame game : games){
+            dest.writeParcelable(game, 0);
+        }
+    }
+}
