@@ -221,6 +221,13 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
         download("https://api.arcade.example/api/dev/locationInfo");
     }
 
+    /**
+     * Loads the locations again, which brings their games and the genres again.
+     */
+    public void refresh() {
+        loadLocations();
+    }
+
     public void unsubscribe(DownloadEventListener eventListener) {
         eventBus.removeListener(eventListener);
     }

@@ -24,8 +24,16 @@ import com.jalnotia.ctrlroom.model.ArcadeLocation;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import e.a.i.e.e_2;
-import e.a.i.n.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 
 import java.util.Objects;
 
@@ -47,23 +55,23 @@ public class GameInfoScreen extends AppCompatActivity {
         int screenWidthInPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
         int imageHeightInPixels = (int) (screenWidthInPixels / 0.625F);
 
-        c_2 imageRequestBuilder = c_2.b(Uri.parse(game.getImageUri()));
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(game.getInfoImage()));
 
-        e_2 resize = new e_2(screenWidthInPixels, imageHeightInPixels);
+        ResizeOptions resize = new ResizeOptions(screenWidthInPixels, imageHeightInPixels);
 
-        imageRequestBuilder.a(resize);
-        e.a.i.n.b imageRequest = imageRequestBuilder.a();
-        e.a.g.d.b controllerBuilder = e.a.g.b.a.c_2.d();
-        controllerBuilder.a_5(gameButton.getController());
-        e.a.g.d.b builder = (e.a.g.b.a.e_2) controllerBuilder;
-        builder.a(new ImageAspectRatioListener(gameButton));
-        builder.b(imageRequest);
-        gameButton.setController(((e.a.g.b.a.e_2) builder).a());
+        imageRequestBuilder.setResizeOptions(resize);
+        ImageRequest imageRequest = imageRequestBuilder.build();
+        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setOldController(gameButton.getController());
+        AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) controllerBuilder;
+        builder.setControllerListener(new ImageAspectRatioListener(gameButton));
+        builder.setImageRequest(imageRequest);
+        gameButton.setController(((PipelineDraweeControllerBuilder) builder).build());
 
         //Set custom actionbar to custom_menu_bar
         actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).c(20);
-        actionBar.b(R.layout.custom_menu_bar);
+        Objects.requireNonNull(actionBar).setDisplayOptions(20);
+        actionBar.setCustomView(R.layout.custom_menu_bar);
         TextView tv = findViewById(R.id.actionbar_title);
         tv.setText(arcadeLocation.getName());
 
@@ -110,28 +118,28 @@ public class GameInfoScreen extends AppCompatActivity {
         //Build Video
         YouTubePlayerView videoView = findViewById(R.id.full_game_video);
 
-        e.c.a.i.a.h.a.a_2 optionsBuilder = new e.c.a.i.a.h.a.a_2();
-        optionsBuilder.c(3);
-        optionsBuilder.d(0);
-        optionsBuilder.b(0);
-        optionsBuilder.a(1);
-        e.c.a.i.a.h.a opt = optionsBuilder.a();
+        IFramePlayerOptions.Builder optionsBuilder = new IFramePlayerOptions.Builder();
+        optionsBuilder.ivLoadPolicy(3);
+        optionsBuilder.ccLoadPolicy(0);
+        optionsBuilder.rel(0);
+        optionsBuilder.controls(1);
+        IFramePlayerOptions opt = optionsBuilder.build();
 
-        videoView.a(new e.c.a.i.a.g.a() {
+        videoView.initialize(new AbstractYouTubePlayerListener() {
             @Override
-            public void a(e.c.a.i.a.e_2 playerRef) {
-                playerRef.a(videoUri, 0f);
+            public void onReady(YouTubePlayer playerRef) {
+                playerRef.loadVideo(videoUri, 0f);
             }
 
             @Override
-            public void a(e.c.a.i.a.e_2 playerRef, e.c.a.i.a.d_2 state) {
-                if (state == e.c.a.i.a.d_2.ENDED) {
-                    playerRef.a(videoUri, 0f);
+            public void onStateChange(YouTubePlayer playerRef, PlayerConstants.PlayerState state) {
+                if (state == PlayerConstants.PlayerState.ENDED) {
+                    playerRef.loadVideo(videoUri, 0f);
                 }
             }
         }, true, opt);
 
-        getLifecycle().a(videoView);
+        getLifecycle().addObserver(videoView);
     }
 
     @Override
@@ -144,7 +152,7 @@ public class GameInfoScreen extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.regular_gamelist_menu, menu);
-        actionBar.a("");
+        actionBar.setTitle("");
         return true;
     }
 

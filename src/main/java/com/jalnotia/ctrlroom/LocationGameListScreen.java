@@ -42,7 +42,7 @@ public class LocationGameListScreen extends AppCompatActivity {
     private LinearLayout genreLayout, playersLayout, difficultyLayout;
     private boolean sortingVisible = false;
     private Handler handler = new Handler(m -> true);
-    private DataManager d;
+    private CtrlRoomApp d;
     private Runnable idleRunnable = () -> toggleSecretGames(false);
     private Button secretGamesButton;
     private boolean secretGamesShown = false;
@@ -176,13 +176,13 @@ public class LocationGameListScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_game_list);
-        d = DataManager.getInstance();
+        d = CtrlRoomApp.getInstance();
         Intent intent = getIntent();
         arcadeLocation = intent.getParcelableExtra("arcadeLocation");
         gridView = findViewById(R.id.gridView);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.activity_location_game_list_button, null);
-        gridView.a(footerView);
+        gridView.addFooterView(footerView);
 
         gameListAdapter = new GamesAdapter(this, arcadeLocation);
         gridView.setAdapter(gameListAdapter);
@@ -196,8 +196,8 @@ public class LocationGameListScreen extends AppCompatActivity {
 
         //Set Custom Menu Bar
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).c(20);
-        actionBar.b(R.layout.custom_menu_bar);
+        Objects.requireNonNull(actionBar).setDisplayOptions(20);
+        actionBar.setCustomView(R.layout.custom_menu_bar);
         TextView tv = findViewById(R.id.actionbar_title);
         tv.setText(arcadeLocation.getName());
         setupSpinners();

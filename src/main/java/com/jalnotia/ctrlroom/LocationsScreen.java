@@ -25,7 +25,7 @@ public class LocationsScreen extends AppCompatActivity {
         tabLayout = findViewById(R.id.simpleTabLayout);
         TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(tabsPagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // setting tablayout to viewPager
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -33,10 +33,10 @@ public class LocationsScreen extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).e(false);
-        actionBar.f(false);
-        actionBar.a(LayoutInflater.from(this).inflate(R.layout.custom_locations_menu, null));
-        actionBar.d(true);
+        Objects.requireNonNull(actionBar).setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.custom_locations_menu, null));
+        actionBar.setDisplayShowCustomEnabled(true);
         return true;
     }
 }

@@ -12,10 +12,13 @@ import com.jalnotia.ctrlroom.core.FontUtils;
 import com.jalnotia.ctrlroom.events.DownloadEventListener;
 import com.jalnotia.ctrlroom.trust.TrustAllManager;
 
-import e.a.g.b.a.c_2;
-import e.a.i.f.i;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 
-import g.y;
+import okhttp3.OkHttpClient;
 
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -28,7 +31,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class StartupScreen extends AppCompatActivity implements DownloadEventListener {
     ProgressBar progressBar;
-    DataManager dataManager;
+    CtrlRoomApp dataManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,55 +40,56 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
 
         FontUtils.setCustomFont(getApplicationContext(), "SERIF", "font/days.ttf");
 
-        i imageConfig = createImageConfig(true);
-        c_2.a(this, imageConfig);
+        ImagePipelineConfig imageConfig = createImageConfig(true);
+        Fresco.initialize(this, imageConfig);
 
         try {
-            com.facebook.imagepipeline.nativecode.a.a();
+            ImagePipelineNativeLoader.load();
         } catch (Error error) {
             error.toString();
             error.printStackTrace();
-            c_2.e();
-            c_2.a(this, createImageConfig(false));
+            Fresco.shutDown();
+            Fresco.initialize(this, createImageConfig(false));
         }
 
-        c_2.a().a();
+        Fresco.getImagePipeline().clearCaches();
 
         progressBar = findViewById(R.id.progressBar);
-        dataManager = DataManager.getInstance();
+        dataManager = CtrlRoomApp.getInstance();
         dataManager.subscribe(this);
         dataManager.loadLocations();
     }
 
-    private i createImageConfig(boolean downloadImmediately) {
-        i.b builder;
+    private ImagePipelineConfig createImageConfig(boolean downloadImmediately) {
+        ImagePipelineConfig.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            builder = i.b(this);
+            builder = ImagePipelineConfig.newBuilder(this);
         } else {
             String sdk = "Older version, sdk_int is: " + Build.VERSION.SDK_INT;
 
             try {
                 TrustAllManager.disableCertificateChecks();
 
-                y okHttpClient = createTrustAllClient();
+                OkHttpClient okHttpClient = createTrustAllClient();
 
-                builder = e.a.i.b.a.a.a(this, okHttpClient);
+                builder = OkHttpImagePipelineConfigFactory.newBuilder(this, okHttpClient);
             } catch (Exception e) {
                 e.printStackTrace();
-                builder = i.b(this);
+                builder = ImagePipelineConfig.newBuilder(this);
             }
         }
 
         if (!downloadImmediately) {
-            builder.b().a(true);
+            builder.experiment().setNativeCodeDisabled(true);
+            builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         }
 
-        builder.a(true);
-        return builder.a();
+        builder.setDownsampleEnabled(true);
+        return builder.build();
     }
 
-    public static y createTrustAllClient() {
+    public static OkHttpClient createTrustAllClient() {
         try {
             final TrustManager[] trustedAll = new TrustManager[]{new X509TrustManager() {
                 @Override
@@ -111,10 +115,10 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
             // Create an ssl socket factory with our all-trusting manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            y.a builder = new y.a();
-            builder.a(sslSocketFactory, (X509TrustManager) trustedAll[0]);
-            builder.a((hostname, session) -> true);
-            return builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustedAll[0]);
+            builder.hostnameVerifier((hostname, session) -> true);
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -140,7 +144,7 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
     public void openLocationsScreen() {
         progressBar.setProgress(100);
         Intent imagePreloadIntent = new Intent(getApplicationContext(), LocationsScreen.class);
-        if (c_2.c()) {
+        if (Fresco.hasBeenInitialized()) {
             startActivity(imagePreloadIntent);
             finish();
         }

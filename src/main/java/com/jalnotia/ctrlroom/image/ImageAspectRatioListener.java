@@ -4,50 +4,50 @@ import android.graphics.drawable.Animatable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.g.d.c_2;
-import e.a.i.k.e_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-public class ImageAspectRatioListener extends c_2<e_2> {
+public class ImageAspectRatioListener extends BaseControllerListener<ImageInfo> {
 
 
     private SimpleDraweeView draweeView;
 
     @Override
-    public void a(String id) {
+    public void onRelease(String id) {
         //No op needed
     }
 
     @Override
-    public void b(String id, e_2 imageInfo) {
+    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
         if (imageInfo == null) {
             return;
         }
-        // The ratio is g() divided by h() in float, so 800 and 400 give 2.0. A null info leaves
+        // The ratio is getWidth() divided by getHeight() in float, so 800 and 400 give 2.0. A null info leaves
         // the view's current ratio unchanged.
-        draweeView.setAspectRatio((float) imageInfo.g() / (float) imageInfo.h());
+        draweeView.setAspectRatio((float) imageInfo.getWidth() / (float) imageInfo.getHeight());
     }
 
     @Override
-    public void a(String id, e_2 imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         if (imageInfo == null) {
             return;
         }
         // Uses the same ratio rule as above.
-        draweeView.setAspectRatio((float) imageInfo.g() / (float) imageInfo.h());
+        draweeView.setAspectRatio((float) imageInfo.getWidth() / (float) imageInfo.getHeight());
     }
 
     @Override
-    public void a(String id, Throwable throwable) {
-
-    }
-
-    @Override
-    public void a(String id, Object callerContext) {
+    public void onFailure(String id, Throwable throwable) {
 
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onSubmit(String id, Object callerContext) {
+
+    }
+
+    @Override
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 

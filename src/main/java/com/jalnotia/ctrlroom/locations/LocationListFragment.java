@@ -63,7 +63,7 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
         });
 
         // The adapter starts empty, and loadLocations below fills it from the repository's lists.
-        adapter = new LocationsAdapter(f(), new ArrayList<ArcadeLocation>());
+        adapter = new LocationsAdapter(getActivity(), new ArrayList<ArcadeLocation>());
         listView.setAdapter(adapter);
         listView.setEmptyView(view.findViewById(R.id.list_empty));
 
@@ -71,7 +71,7 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArcadeLocation selectedLocation = (ArcadeLocation)listView.getItemAtPosition(position);
-                Intent intent = new Intent(f().getApplicationContext(), LocationGameListScreen.class);
+                Intent intent = new Intent(getActivity().getApplicationContext(), LocationGameListScreen.class);
                 // The whole location goes as a Parcelable extra, so its games travel with it to
                 // the next screen.
                 intent.putExtra("arcadeLocation", selectedLocation);
@@ -149,8 +149,8 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments, companyId stays 0.
         if(getArguments() != null){
             companyId = getArguments().getInt("companyId");

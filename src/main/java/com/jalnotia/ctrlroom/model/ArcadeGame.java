@@ -3,7 +3,7 @@ package com.jalnotia.ctrlroom.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,28 +12,28 @@ import java.util.ArrayList;
  * writeToParcel.
  */
 public class ArcadeGame  implements Comparable<ArcadeGame>, Parcelable{
-    @c_2("game_identifier")
+    @SerializedName("game_identifier")
     private String identifier;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("difficulty")
+    @SerializedName("difficulty")
     private String difficulty;
-    @c_2("max_players")
+    @SerializedName("max_players")
     private int maxPlayers;
-    @c_2("company_id")
+    @SerializedName("company_id")
     private int companyId;
     /**
      * Image paths default to a single space, not an empty string, when no value is set.
      */
-    @c_2("cover_image")
+    @SerializedName("cover_image")
     private String coverImage = " ";
-    @c_2("info_image")
+    @SerializedName("info_image")
     private String infoImage = " ";
-    @c_2("yt_video_uri")
+    @SerializedName("yt_video_uri")
     private String videoUri = "";
-    @c_2("active")
+    @SerializedName("active")
     private boolean active = true;
-    @c_2("genres")
+    @SerializedName("genres")
     private ArrayList<Integer> genres = new ArrayList<Integer>();
 
     public static final Creator<ArcadeGame> CREATOR = new Creator<ArcadeGame>() {

@@ -3,8 +3,9 @@ package com.jalnotia.ctrlroom.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.b.e_2;
-import e.b.b.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,15 +17,15 @@ import java.util.List;
  */
 public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
 
-    @c_2("location_id")
+    @SerializedName("location_id")
     private int locationId = 0;
-    @c_2("name")
+    @SerializedName("name")
     private String name = "";
-    @c_2("company_id")
+    @SerializedName("company_id")
     private int companyId = 0;
-    @c_2("share_data")
+    @SerializedName("share_data")
     private boolean shareData = false;
-    @c_2("is_open")
+    @SerializedName("is_open")
     private boolean open = false;
 
     private List<ArcadeGame> games = null;
@@ -45,8 +46,8 @@ public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
      * games is set to a new empty list, so getGames is non-null after either constructor.
      */
     public ArcadeLocation() {
-        new e.b.b.w.a<List<ArcadeGame>>() {}.b();
-        new e_2();
+        new TypeToken<List<ArcadeGame>>() {}.getType();
+        new Gson();
         games = new ArrayList<ArcadeGame>();
     }
 

@@ -3,18 +3,18 @@ package com.jalnotia.ctrlroom.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Can only be created from a Parcel. Fields are read in the same order writeToParcel writes them:
  * genreId, companyId, genreName.
  */
 public class Genre implements Parcelable {
-    @c_2("genre_id")
+    @SerializedName("genre_id")
     private int genreId;
-    @c_2("company_id")
+    @SerializedName("company_id")
     private int companyId;
-    @c_2("genre_name")
+    @SerializedName("genre_name")
     private String genreName;
 
     public Genre(Parcel p){
