@@ -1,0 +1,58 @@
+package com.jalnotia.ctrlroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnotia.ctrlroom.model.ArcadeGame;
+import com.jalnotia.ctrlroom.model.ArcadeLocation;
+import com.jalnotia.ctrlroom.model.Genre;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CtrlRoomAppTest {
+
+    private static List<String> names(List<ArcadeLocation> locations) {
+        List<String> names = new ArrayList<>();
+        for (ArcadeLocation l : locations) names.add(l.getName());
+        return names;
+    }
+
+    @Test
+    public void loadLocationsFillsListsGamesAndGenresFromTheServer() throws Exception {
+        CtrlRoomApp app = Downloads.app();
+        List<String> heard = new ArrayList<>();
+        app.subscribe(heard::addAll);
+
+        app.loadLocations();
+        Downloads.await();
+
+        assertEquals(List.of("Airport", "Downtown", "👻"), names(app.primaryLocations));
+        assertEquals(List.of("Harbor", "Empty Hall"), names(app.secondaryLocations));
+        assertEquals(List.of(1, 2, 3, 5, 6), new ArrayList<>(app.locationsById.keySet()));
+
+        ArcadeLocation downtown = app.locationsById.get(1);
+        List<String> games = new ArrayList<>();
+        for (ArcadeGame g : downtown.getGames()) games.add(g.getName());
+        assertEquals(List.of("Ghost Lanes", "Neon Brawl", "pixel Quest", "Star Racer"), games);
+        ArcadeGame racer = app.gamesByLocation.get(1).get("star-racer");
+        assertEquals("https://storage.googleapis.com/vault.api.arcade.example/public/game_images/star-racer.jpg", racer.getCoverImage());
+        assertEquals("https://storage.googleapis.com/vault.api.arcade.example/public/game_images/info-star-racer.jpg", racer.getInfoImage());
+        assertEquals(6, app.gamesByLocation.get(1).size());
+        assertEquals(2, app.gamesByLocation.get(2).size());
+
+        List<String> genres = new ArrayList<>();
+        for (Genre g : app.genres) genres.add(g.getGenreName());
+        assertEquals(List.of("adventure", "fighting", "Music", "Racing", "Shooter"), genres);
+
+        assertEquals("locationsDownloaded", heard.get(0));
+        assertTrue(heard.contains("locationGamesDownloaded"));
+        assertTrue(heard.contains("genresDownloaded"));
+        assertEquals(11, heard.size());
+    }
+}
