@@ -55,4 +55,51 @@ public class CtrlRoomAppTest {
         assertTrue(heard.contains("genresDownloaded"));
         assertEquals(11, heard.size());
     }
+
+    private static final String API = "https://api.arcade.example/api/";
+
+    @Test
+    public void unparsableOrMissingLocationsKeepTheListsAndStillNotify() throws Exception {
+        CtrlRoomApp app = Downloads.app();
+        app.loadLocations();
+        Downloads.await();
+        List<String> heard = new ArrayList<>();
+        app.subscribe(heard::addAll);
+
+        app.onStringPair("<html>", API + "dev/locationInfo");
+        app.onStringPair(null, API + "dev/locationInfo");
+
+        assertEquals(List.of("locationsDownloaded", "locationsDownloaded"), heard);
+        assertEquals(3, app.primaryLocations.size());
+        assertEquals(2, app.secondaryLocations.size());
+    }
+
+    @Test
+    public void emptyGenreReplyKeepsTheGenres() throws Exception {
+        CtrlRoomApp app = Downloads.app();
+        app.onStringPair("[{\"genre_id\": 7, \"genre_name\": \"Puzzle\"}]", API + "corp/getGenres");
+        app.onStringPair("[]", API + "corp/getGenres");
+        assertEquals(1, app.genres.size());
+        assertEquals("Puzzle", app.genres.get(0).getGenreName());
+    }
+
+    @Test
+    public void gamesOfAnUnknownLocationAreDroppedAndStillNotify() throws Exception {
+        CtrlRoomApp app = Downloads.app();
+        app.gamesByLocation.clear();
+        List<String> heard = new ArrayList<>();
+        app.subscribe(heard::addAll);
+        app.onStringPair("[{\"game_identifier\": \"x\", \"name\": \"X\"}]", API + "corp/getPublicGamesFromLocation/99");
+        assertTrue(app.gamesByLocation.isEmpty());
+        assertEquals(List.of("locationGamesDownloaded"), heard);
+    }
+
+    @Test
+    public void unclaimedResponseNotifiesNoOne() throws Exception {
+        CtrlRoomApp app = Downloads.app();
+        List<String> heard = new ArrayList<>();
+        app.subscribe(heard::addAll);
+        app.onStringPair("[]", "https://storage.googleapis.com/elsewhere");
+        assertTrue(heard.isEmpty());
+    }
 }
