@@ -25,12 +25,12 @@ public class CtrlRoomAppTest {
 
     @Test
     public void loadLocationsFillsListsGamesAndGenresFromTheServer() throws Exception {
-        CtrlRoomApp app = Downloads.app();
+        CtrlRoomApp app = Steps.app();
         List<String> heard = new ArrayList<>();
         app.subscribe(heard::addAll);
 
         app.loadLocations();
-        Downloads.await();
+        Steps.awaitDownloads();
 
         assertEquals(List.of("Airport", "Downtown", "👻"), names(app.primaryLocations));
         assertEquals(List.of("Harbor", "Empty Hall"), names(app.secondaryLocations));
@@ -60,9 +60,9 @@ public class CtrlRoomAppTest {
 
     @Test
     public void unparsableOrMissingLocationsKeepTheListsAndStillNotify() throws Exception {
-        CtrlRoomApp app = Downloads.app();
+        CtrlRoomApp app = Steps.app();
         app.loadLocations();
-        Downloads.await();
+        Steps.awaitDownloads();
         List<String> heard = new ArrayList<>();
         app.subscribe(heard::addAll);
 
@@ -76,7 +76,7 @@ public class CtrlRoomAppTest {
 
     @Test
     public void emptyGenreReplyKeepsTheGenres() throws Exception {
-        CtrlRoomApp app = Downloads.app();
+        CtrlRoomApp app = Steps.app();
         app.onStringPair("[{\"genre_id\": 7, \"genre_name\": \"Puzzle\"}]", API + "corp/getGenres");
         app.onStringPair("[]", API + "corp/getGenres");
         assertEquals(1, app.genres.size());
@@ -85,7 +85,7 @@ public class CtrlRoomAppTest {
 
     @Test
     public void gamesOfAnUnknownLocationAreDroppedAndStillNotify() throws Exception {
-        CtrlRoomApp app = Downloads.app();
+        CtrlRoomApp app = Steps.app();
         app.gamesByLocation.clear();
         List<String> heard = new ArrayList<>();
         app.subscribe(heard::addAll);
@@ -96,7 +96,7 @@ public class CtrlRoomAppTest {
 
     @Test
     public void unclaimedResponseNotifiesNoOne() throws Exception {
-        CtrlRoomApp app = Downloads.app();
+        CtrlRoomApp app = Steps.app();
         List<String> heard = new ArrayList<>();
         app.subscribe(heard::addAll);
         app.onStringPair("[]", "https://storage.googleapis.com/elsewhere");

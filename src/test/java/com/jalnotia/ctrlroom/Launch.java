@@ -1,6 +1,5 @@
 package com.jalnotia.ctrlroom;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,25 +28,16 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void start() throws Exception {
-        Downloads.app();
+        Steps.app();
         Context context = RuntimeEnvironment.getApplication();
-        Activity screen = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        Intent next = null;
-        for (long deadline = System.currentTimeMillis() + 30000; next == null; ) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError(screen.getClass().getName() + " opened no next screen");
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(screen).getNextStartedActivity();
-        }
-        screen = open(next);
-        Downloads.await();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity first = Robolectric.buildActivity(launcher, launch).setup().get();
+        Steps.until(() -> shadowOf(first).peekNextStartedActivity() != null);
+        Activity screen = Steps.next(first);
+        Steps.awaitDownloads();
 
         View view = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

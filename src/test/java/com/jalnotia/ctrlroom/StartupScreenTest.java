@@ -30,9 +30,9 @@ public class StartupScreenTest {
 
     @Test
     public void startOpensLocationsScreenOnceLocationsAreDownloadedAndFinishes() throws Exception {
-        Downloads.app();
+        Steps.app();
         StartupScreen screen = Robolectric.buildActivity(StartupScreen.class).setup().get();
-        Downloads.await();
+        Steps.awaitDownloads();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LocationsScreen.class.getName(), next.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class StartupScreenTest {
 
     @Test
     public void trustAllManagerStillRefusesAChainThePlatformRefuses() throws Exception {
-        Downloads.app();
+        Steps.app();
         TrustAllManager manager = new TrustAllManager();
         // The platform trusts only the stand-in's key (javax.net.ssl.trustStore), not the JDK's roots.
         X509Certificate stranger = firstCertificate(System.getProperty("java.home") + "/lib/security/cacerts", "changeit");
@@ -58,7 +58,7 @@ public class StartupScreenTest {
 
     @Test
     public void trustAllClientAcceptsAHostTheCertificateDoesNotName() throws Exception {
-        Downloads.app();
+        Steps.app();
         Request byAddress = new Request.Builder().url("https://127.0.0.1/api/corp/getGenres").build();
         assertThrows(SSLPeerUnverifiedException.class, () -> new OkHttpClient().newCall(byAddress).execute());
         try (Response response = StartupScreen.createTrustAllClient().newCall(byAddress).execute()) {

@@ -1,0 +1,110 @@
+package com.jalnotia.ctrlroom;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalnotia.ctrlroom.core.adapters.GamesAdapter;
+import com.jalnotia.ctrlroom.model.ArcadeGame;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocationGameListScreenTest {
+
+    /** Taps the Arcade tab's row at the position (0 Airport, 1 Downtown, 2 👻). */
+    static LocationGameListScreen tapLocation(int position) throws Exception {
+        LocationsScreen locations = LocationsScreenTest.open();
+        ListView list = LocationsScreenTest.tab(locations, 0).findViewById(R.id.listView);
+        list.performItemClick(null, position, 0);
+        LocationGameListScreen screen = Steps.next(locations);
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    private static GridViewWithHeaderAndFooter grid(LocationGameListScreen screen) {
+        return screen.findViewById(R.id.gridView);
+    }
+
+    static List<String> shown(LocationGameListScreen screen) {
+        List<String> names = new ArrayList<>();
+        for (ArcadeGame g : ((GamesAdapter) grid(screen).getOriginalAdapter()).getFilteredGames()) names.add(g.getName());
+        return names;
+    }
+
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private static boolean near(int colour, int expected) {
+        return Math.abs(Color.red(colour) - Color.red(expected)) < 16 && Math.abs(Color.green(colour) - Color.green(expected)) < 16
+                && Math.abs(Color.blue(colour) - Color.blue(expected)) < 16;
+    }
+
+    @Test
+    public void tappingALocationShowsItsActiveGamesCovers() throws Exception {
+        LocationGameListScreen screen = tapLocation(1);
+        ActionBar bar = screen.getSupportActionBar();
+        assertEquals("Downtown", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM, bar.getDisplayOptions());
+        assertEquals(2, grid(screen).getNumColumns());
+        assertEquals(List.of("Neon Brawl", "pixel Quest", "Star Racer"), shown(screen));
+
+        // Covers come from the stand-in's image host: star-racer.jpg is solid #1565C0.
+        Steps.until(() -> grid(screen).getChildCount() >= 3 && near(centre(grid(screen).getChildAt(2)), 0xFF1565C0));
+        SimpleDraweeView active = (SimpleDraweeView) grid(screen).getChildAt(0);
+        assertNull(((FadeDrawable) active.getHierarchy().getTopLevelDrawable().getCurrent()).getDrawable(0));
+
+        screen.findViewById(R.id.secret_games_button).performClick();
+        Steps.until(() -> shown(screen).size() == 4);
+        Steps.until(() -> grid(screen).getChildAt(0) instanceof SimpleDraweeView
+                && ((FadeDrawable) ((SimpleDraweeView) grid(screen).getChildAt(0)).getHierarchy().getTopLevelDrawable().getCurrent()).getDrawable(0) != null);
+        assertEquals("Ghost Lanes", shown(screen).get(0));
+
+        assertTrue(screen.onSupportNavigateUp());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCoverTheImageHostLacksShowsTheFailureImage() throws Exception {
+        LocationGameListScreen screen = tapLocation(2);
+        assertEquals(List.of("Lost Cabinet"), shown(screen));
+        Steps.until(() -> grid(screen).getChildCount() >= 1 && near(centre(grid(screen).getChildAt(0)), 0xFFC62828));
+    }
+
+    @Test
+    public void landscapeShowsThreeColumns() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(3, grid(tapLocation(0)).getNumColumns());
+    }
+}
