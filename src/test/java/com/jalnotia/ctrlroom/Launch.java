@@ -36,7 +36,7 @@ public class Launch {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity first = Robolectric.buildActivity(launcher, launch).setup().get();
         Steps.until(() -> shadowOf(first).peekNextStartedActivity() != null);
-        Activity screen = Steps.next(first);
+        Activity screen = Steps.next(first).get();
         Steps.awaitDownloads();
 
         View view = screen.getWindow().getDecorView();

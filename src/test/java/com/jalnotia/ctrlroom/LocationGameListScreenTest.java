@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class LocationGameListScreenTest {
 
     /** Taps the Arcade tab's row at the position (0 Airport, 1 Downtown, 2 👻). */
-    static LocationGameListScreen tapLocation(int position) throws Exception {
+    static ActivityController<LocationGameListScreen> tapLocation(int position) throws Exception {
         LocationsScreen locations = LocationsScreenTest.open();
         ListView list = LocationsScreenTest.tab(locations, 0).findViewById(R.id.listView);
         list.performItemClick(null, position, 0);
-        LocationGameListScreen screen = Steps.next(locations);
+        ActivityController<LocationGameListScreen> screen = Steps.next(locations);
         shadowOf(getMainLooper()).idle();
         return screen;
     }
@@ -73,7 +74,7 @@ public class LocationGameListScreenTest {
 
     @Test
     public void tappingALocationShowsItsActiveGamesCovers() throws Exception {
-        LocationGameListScreen screen = tapLocation(1);
+        LocationGameListScreen screen = tapLocation(1).get();
         ActionBar bar = screen.getSupportActionBar();
         assertEquals("Downtown", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM, bar.getDisplayOptions());
@@ -97,7 +98,7 @@ public class LocationGameListScreenTest {
 
     @Test
     public void aCoverTheImageHostLacksShowsTheFailureImage() throws Exception {
-        LocationGameListScreen screen = tapLocation(2);
+        LocationGameListScreen screen = tapLocation(2).get();
         assertEquals(List.of("Lost Cabinet"), shown(screen));
         Steps.until(() -> grid(screen).getChildCount() >= 1 && near(centre(grid(screen).getChildAt(0)), 0xFFC62828));
     }
@@ -105,6 +106,72 @@ public class LocationGameListScreenTest {
     @Test
     public void landscapeShowsThreeColumns() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
-        assertEquals(3, grid(tapLocation(0)).getNumColumns());
+        assertEquals(3, grid(tapLocation(0).get()).getNumColumns());
+    }
+
+    private static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) items.add((String) spinner.getItemAtPosition(i));
+        return items;
+    }
+
+    @Test
+    public void sortingPanelFiltersCombineAndClear() throws Exception {
+        LocationGameListScreen screen = tapLocation(1).get();
+        View panel = screen.findViewById(R.id.sortingGenre);
+        assertEquals(View.GONE, panel.getVisibility());
+        screen.findViewById(R.id.toggleSorting).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sortingPlayers).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sortingDifficulty).getVisibility());
+
+        Spinner genre = screen.findViewById(R.id.genreSpinner);
+        Spinner players = screen.findViewById(R.id.playersSpinner);
+        Spinner difficulty = screen.findViewById(R.id.difficultySpinner);
+        assertEquals(List.of("Sort by Genre", "adventure", "fighting", "Music", "Racing", "Shooter"), items(genre));
+        assertEquals(List.of("Sort by Number of Players", "1", "2", "3", "4"), items(players));
+        assertEquals(List.of("Sort by Difficulty", "Easy", "Medium", "Hard"), items(difficulty));
+
+        players.setSelection(2);
+        Steps.until(() -> shown(screen).equals(List.of("Neon Brawl", "Star Racer")));
+        difficulty.setSelection(1);
+        Steps.until(() -> shown(screen).equals(List.of("Star Racer")));
+        genre.setSelection(2);
+        Steps.until(() -> shown(screen).isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gridViewEmpty).getVisibility());
+
+        screen.findViewById(R.id.clearGenre).performClick();
+        Steps.until(() -> shown(screen).equals(List.of("Star Racer")));
+        screen.findViewById(R.id.clearPlayers).performClick();
+        screen.findViewById(R.id.clearDifficulty).performClick();
+        Steps.until(() -> shown(screen).size() == 3);
+        assertEquals(0, genre.getSelectedItemPosition() + players.getSelectedItemPosition() + difficulty.getSelectedItemPosition());
+
+        screen.findViewById(R.id.toggleSorting).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void secretGamesShowUntilHiddenOrFiveIdleMinutesWhileTheScreenRuns() throws Exception {
+        ActivityController<LocationGameListScreen> controller = tapLocation(1);
+        LocationGameListScreen screen = controller.get();
+        Button button = screen.findViewById(R.id.secret_games_button);
+        button.performClick();
+        Steps.until(() -> shown(screen).size() == 4);
+        assertEquals("Hide secret games", button.getText().toString());
+        button.performClick();
+        Steps.until(() -> shown(screen).size() == 3);
+        assertEquals("Show secret games", button.getText().toString());
+
+        button.performClick();
+        Steps.until(() -> shown(screen).size() == 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Steps.until(() -> shown(screen).size() == 3);
+        assertEquals("Show secret games", button.getText().toString());
+
+        button.performClick();
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals("Hide secret games", button.getText().toString());
     }
 }

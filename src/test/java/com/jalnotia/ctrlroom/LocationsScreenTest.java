@@ -33,7 +33,7 @@ public class LocationsScreenTest {
         Steps.app();
         StartupScreen startup = Robolectric.setupActivity(StartupScreen.class);
         Steps.awaitDownloads();
-        LocationsScreen screen = Steps.next(startup);
+        LocationsScreen screen = Steps.<LocationsScreen>next(startup).get();
         shadowOf(getMainLooper()).idle();
         return screen;
     }

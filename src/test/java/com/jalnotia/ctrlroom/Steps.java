@@ -14,6 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ApiServer;
 
@@ -53,9 +54,9 @@ final class Steps {
 
     /** Opens the screen that the given one started last, as the phone would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+    static <T extends Activity> ActivityController<T> next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }
