@@ -1,8 +1,10 @@
 package com.jalnotia.ctrlroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalnotia.ctrlroom.core.HttpFetcher;
 import com.jalnotia.ctrlroom.model.ArcadeGame;
 import com.jalnotia.ctrlroom.model.ArcadeLocation;
 import com.jalnotia.ctrlroom.model.Genre;
@@ -101,5 +103,11 @@ public class CtrlRoomAppTest {
         app.subscribe(heard::addAll);
         app.onStringPair("[]", "https://storage.googleapis.com/elsewhere");
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void aFailedFetchHandsBackNull() throws Exception {
+        Steps.app();
+        assertNull(new HttpFetcher().fetch("https://storage.googleapis.com/vault.api.arcade.example/public/game_images/lost-cabinet.jpg"));
     }
 }
