@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CtrlRoomAppTest {
 
-    private static List<String> names(List<ArcadeLocation> locations) {
+    static List<String> names(List<ArcadeLocation> locations) {
         List<String> names = new ArrayList<>();
         for (ArcadeLocation l : locations) names.add(l.getName());
         return names;

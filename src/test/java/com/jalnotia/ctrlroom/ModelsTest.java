@@ -69,9 +69,7 @@ public class ModelsTest {
         List<ArcadeLocation> locations = new ArrayList<>();
         for (String name : List.of("👻", "zoo", "🎮 Hall", "Arcade", "b")) locations.add(location(name));
         Collections.sort(locations);
-        List<String> names = new ArrayList<>();
-        for (ArcadeLocation l : locations) names.add(l.getName());
-        assertEquals(List.of("Arcade", "b", "zoo", "🎮 Hall", "👻"), names);
+        assertEquals(List.of("Arcade", "b", "zoo", "🎮 Hall", "👻"), CtrlRoomAppTest.names(locations));
     }
 
     @Test
