@@ -72,7 +72,7 @@ public class LocationGameListScreen extends AppCompatActivity {
         }}, 0);
         genreAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         genreSpinner.setAdapter(genreAdapter);
-        if (d.genres.get(arcadeLocation.getCompanyId()) != null)
+        if (!d.genres.isEmpty())
             for (Genre genre : Objects.requireNonNull(d.genres))
                 genreAdapter.add(genre.getGenreName());
         genreAdapter.notifyDataSetChanged();

@@ -63,6 +63,9 @@ public class GameInfoScreenTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, image.getLayoutParams().height);
         // info-neon-brawl.jpg is 100 x 160.
         Steps.until(() -> image.getAspectRatio() == 100f / 160f);
+        View scroll = screen.findViewById(R.id.scrollview1);
+        assertTrue(image.getHeight() > 1);
+        assertEquals(scroll.getHeight(), image.getHeight());
 
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());

@@ -41,7 +41,10 @@ public class LocationGameListScreenTest {
 
     /** Taps the Arcade tab's row at the position (0 Airport, 1 Downtown, 2 👻). */
     static ActivityController<LocationGameListScreen> tapLocation(int position) throws Exception {
-        LocationsScreen locations = LocationsScreenTest.open();
+        return tapLocation(LocationsScreenTest.open(), position);
+    }
+
+    private static ActivityController<LocationGameListScreen> tapLocation(LocationsScreen locations, int position) throws Exception {
         ListView list = LocationsScreenTest.tab(locations, 0).findViewById(R.id.listView);
         list.performItemClick(null, position, 0);
         ActivityController<LocationGameListScreen> screen = Steps.next(locations);
@@ -147,6 +150,19 @@ public class LocationGameListScreenTest {
 
         screen.findViewById(R.id.toggleSorting).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void withoutGenresALocationOpensWithItsGamesAndTheOtherFilters() throws Exception {
+        LocationsScreen locations = LocationsScreenTest.open();
+        CtrlRoomApp.getInstance().genres.clear();
+        LocationGameListScreen screen = tapLocation(locations, 1).get();
+        assertEquals(List.of("Neon Brawl", "pixel Quest", "Star Racer"), shown(screen));
+        assertEquals(List.of("Sort by Genre"), items(screen.findViewById(R.id.genreSpinner)));
+        screen.findViewById(R.id.toggleSorting).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.sortingGenre).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sortingPlayers).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sortingDifficulty).getVisibility());
     }
 
     @Test
