@@ -50,6 +50,12 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
         new DownloadTask(url, CtrlRoomApp.this).execute();
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
     public static CtrlRoomApp getInstance() {
         if (instance == null) instance = new CtrlRoomApp();
         return instance;
@@ -143,7 +149,7 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
                 int locationId = Integer.parseInt(splitUrl[splitUrl.length - 1]);
                 JSONArray gamesJSON = parseArray(result);
 
-                ArcadeLocation loc = instance.locationsById.get(locationId);
+                ArcadeLocation loc = locationsById.get(locationId);
                 // The loop is skipped when the id is no longer known, such as after a reload that
                 // dropped the location.
                 for (int i = 0; i < gamesJSON.length() && loc != null; i++) {
@@ -164,7 +170,7 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
                 }
                 // Throws when the location is unknown; the catch below still lets the notification
                 // go out.
-                Objects.requireNonNull(instance.locationsById.get(locationId)).sortGames();
+                Objects.requireNonNull(locationsById.get(locationId)).sortGames();
             } catch (Exception e) {
                 e.printStackTrace();
             }

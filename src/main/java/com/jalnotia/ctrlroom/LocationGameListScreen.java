@@ -182,7 +182,7 @@ public class LocationGameListScreen extends AppCompatActivity {
         gridView = findViewById(R.id.gridView);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.activity_location_game_list_button, null);
-        gridView.addFooterView(footerView);
+        gridView.addFooterView(footerView, null, false);
 
         gameListAdapter = new GamesAdapter(this, arcadeLocation);
         gridView.setAdapter(gameListAdapter);

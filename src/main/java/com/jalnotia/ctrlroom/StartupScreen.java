@@ -1,6 +1,5 @@
 package com.jalnotia.ctrlroom;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 import okhttp3.OkHttpClient;
 
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
@@ -91,33 +89,17 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
 
     public static OkHttpClient createTrustAllClient() {
         try {
-            final TrustManager[] trustedAll = new TrustManager[]{new X509TrustManager() {
-                @Override
-                @SuppressLint("TrustAllX509TrustManager")
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
+            // Checks go to the platform's default trust manager, see TrustAllManager
+            final TrustManager[] trustedAll = new TrustManager[]{new TrustAllManager()};
 
-                @Override
-                @SuppressLint("TrustAllX509TrustManager")
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }};
-
-            // Install the all-trusting trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustedAll, new SecureRandom());
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with that manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustedAll[0]);
-            builder.hostnameVerifier((hostname, session) -> true);
             return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);

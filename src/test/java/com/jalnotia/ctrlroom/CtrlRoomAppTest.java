@@ -2,6 +2,7 @@ package com.jalnotia.ctrlroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnotia.ctrlroom.core.HttpFetcher;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CtrlRoomAppTest {
@@ -28,6 +30,7 @@ public class CtrlRoomAppTest {
     @Test
     public void loadLocationsFillsListsGamesAndGenresFromTheServer() throws Exception {
         CtrlRoomApp app = Steps.app();
+        assertSame(RuntimeEnvironment.getApplication(), app);
         List<String> heard = new ArrayList<>();
         app.subscribe(heard::addAll);
 

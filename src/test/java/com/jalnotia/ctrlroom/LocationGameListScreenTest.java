@@ -2,6 +2,7 @@ package com.jalnotia.ctrlroom;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class LocationGameListScreenTest {
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM, bar.getDisplayOptions());
         assertEquals(2, grid(screen).getNumColumns());
         assertEquals(List.of("Neon Brawl", "pixel Quest", "Star Racer"), shown(screen));
+        assertFalse(grid(screen).getAdapter().isEnabled(grid(screen).getAdapter().getCount() - 2));
 
         // Covers come from the stand-in's image host: star-racer.jpg is solid #1565C0.
         Steps.until(() -> grid(screen).getChildCount() >= 3 && near(centre(grid(screen).getChildAt(2)), 0xFF1565C0));

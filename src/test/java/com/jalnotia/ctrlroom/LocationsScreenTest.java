@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jalnotia.ctrlroom.locations.LocationListFragment;
 import com.jalnotia.ctrlroom.model.ArcadeLocation;
 
 import java.lang.reflect.Field;
@@ -86,5 +87,17 @@ public class LocationsScreenTest {
 
         assertEquals(List.of("Airport", "Downtown", "👻"), shown(tab(screen, 0)));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void onlyLiveTabsFollowDownloads() throws Exception {
+        LocationsScreen screen = open();
+        Fragment arcade = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.simpleViewPager + ":0");
+        ListView list = arcade.getView().findViewById(R.id.listView);
+        screen.getSupportFragmentManager().beginTransaction().remove(arcade).commitNow();
+        LocationListFragment.newInstance(1);
+        CtrlRoomApp.getInstance().primaryLocations.clear();
+        CtrlRoomApp.getInstance().eventBus.notifyListeners(List.of("locationsDownloaded"));
+        assertEquals(3, list.getAdapter().getCount());
     }
 }

@@ -3,6 +3,7 @@ package com.jalnotia.ctrlroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.os.Parcel;
@@ -70,6 +71,7 @@ public class ModelsTest {
         for (String name : List.of("👻", "zoo", "🎮 Hall", "Arcade", "b")) locations.add(location(name));
         Collections.sort(locations);
         assertEquals(List.of("Arcade", "b", "zoo", "🎮 Hall", "👻"), CtrlRoomAppTest.names(locations));
+        assertTrue(location("👻").compareTo(location("🚀 Port")) > 0);
     }
 
     @Test

@@ -57,11 +57,12 @@ public class StartupScreenTest {
     }
 
     @Test
-    public void trustAllClientAcceptsAHostTheCertificateDoesNotName() throws Exception {
+    public void olderPhonesClientRefusesAHostTheCertificateDoesNotName() throws Exception {
         Steps.app();
+        OkHttpClient client = StartupScreen.createTrustAllClient();
         Request byAddress = new Request.Builder().url("https://127.0.0.1/api/corp/getGenres").build();
-        assertThrows(SSLPeerUnverifiedException.class, () -> new OkHttpClient().newCall(byAddress).execute());
-        try (Response response = StartupScreen.createTrustAllClient().newCall(byAddress).execute()) {
+        assertThrows(SSLPeerUnverifiedException.class, () -> client.newCall(byAddress).execute());
+        try (Response response = client.newCall(new Request.Builder().url("https://api.arcade.example/api/corp/getGenres").build()).execute()) {
             assertTrue(response.body().string().contains("Shooter"));
         }
     }

@@ -43,7 +43,7 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
 
     /**
      * Subscribes to the app-wide repository at construction, so every instance receives download
-     * notifications, including instances the system recreates.
+     * notifications, including instances the system recreates, until it is destroyed.
      */
     public LocationListFragment() {
         locationRepository = CtrlRoomApp.getInstance();
@@ -130,7 +130,8 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
 
     @Override
     public void onDownloadsUpdated(List<String> downloadNotifications) {
-        if(downloadNotifications.size() == 0){
+        // Before onCreateView there is no list to fill yet; onCreateView loads it.
+        if(downloadNotifications.size() == 0 || adapter == null){
             return;
         }
         for(int i = 0; i < downloadNotifications.size(); i++){
@@ -155,6 +156,12 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
         if(getArguments() != null){
             companyId = getArguments().getInt("companyId");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        locationRepository.unsubscribe(this);
+        super.onDestroy();
     }
 
     public void clearList(){

@@ -90,13 +90,16 @@ public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
     @Override
     public int compareTo(ArcadeLocation c) {
         // The length checks keep charAt safe on one-character names. When only the argument's name
-        // starts with such a pair, this location orders before it, so emoji names come last.
+        // starts with such a pair, this location orders before it, and after it when only its own
+        // name does, so emoji names come last.
         if (c.getName().length() >= 2 && isEmojiPair(c.getName().charAt(0), c.getName().charAt(1))) {
             if (getName().length() >= 2 && isEmojiPair(getName().charAt(0), getName().charAt(1))) {
                 return getName().compareToIgnoreCase(c.getName());
             } else {
                 return -1;
             }
+        } else if (getName().length() >= 2 && isEmojiPair(getName().charAt(0), getName().charAt(1))) {
+            return 1;
         } else {
             return getName().compareToIgnoreCase(c.getName());
         }
