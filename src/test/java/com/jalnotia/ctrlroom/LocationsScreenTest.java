@@ -39,9 +39,12 @@ public class LocationsScreenTest {
         return screen;
     }
 
+    private static Fragment fragment(LocationsScreen screen, int position) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.simpleViewPager + ":" + position);
+    }
+
     static View tab(LocationsScreen screen, int position) {
-        Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.simpleViewPager + ":" + position);
-        return fragment.getView();
+        return fragment(screen, position).getView();
     }
 
     private static List<String> shown(View tab) {
@@ -92,9 +95,8 @@ public class LocationsScreenTest {
     @Test
     public void onlyLiveTabsFollowDownloads() throws Exception {
         LocationsScreen screen = open();
-        Fragment arcade = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.simpleViewPager + ":0");
-        ListView list = arcade.getView().findViewById(R.id.listView);
-        screen.getSupportFragmentManager().beginTransaction().remove(arcade).commitNow();
+        ListView list = tab(screen, 0).findViewById(R.id.listView);
+        screen.getSupportFragmentManager().beginTransaction().remove(fragment(screen, 0)).commitNow();
         LocationListFragment.newInstance(1);
         CtrlRoomApp.getInstance().primaryLocations.clear();
         CtrlRoomApp.getInstance().eventBus.notifyListeners(List.of("locationsDownloaded"));
