@@ -177,8 +177,6 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
             eventBus.notifyListeners(Collections.singletonList("locationGamesDownloaded"));
         } else if (url.startsWith("https://api.arcade.example/api/corp/getGenres")) {
             try {
-                url.split("/");
-
                 Type typeG = new TypeToken<List<Genre>>() {
                 }.getType();
                 ArrayList<Genre> fetchedGenres = gson.fromJson(result, typeG);
@@ -197,8 +195,6 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
                 e.printStackTrace();
             }
             eventBus.notifyListeners(Collections.singletonList("genresDownloaded"));
-        } else {
-            String theErr = "UNCLAIMED RESPONSE: " + result;
         }
         // Runs after every response, including unclaimed ones.
         onDataChanged();

@@ -44,7 +44,6 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
         try {
             ImagePipelineNativeLoader.load();
         } catch (Error error) {
-            error.toString();
             error.printStackTrace();
             Fresco.shutDown();
             Fresco.initialize(this, createImageConfig(false));
@@ -64,8 +63,6 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             builder = ImagePipelineConfig.newBuilder(this);
         } else {
-            String sdk = "Older version, sdk_int is: " + Build.VERSION.SDK_INT;
-
             try {
                 TrustAllManager.disableCertificateChecks();
 

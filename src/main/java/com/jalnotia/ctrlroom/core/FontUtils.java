@@ -21,11 +21,10 @@ public class FontUtils {
             // The name must be a static field of Typeface, because set(null, ...) works only on
             // static fields. Any failure, such as a missing asset or field, is swallowed and the
             // default font stays.
-            java.lang.reflect.Field defaultFontTypefaceField = Typeface.class.getDeclaredField(defaultFontNameToOverride);
+            Field defaultFontTypefaceField = Typeface.class.getDeclaredField(defaultFontNameToOverride);
             defaultFontTypefaceField.setAccessible(true);
             defaultFontTypefaceField.set(null, customFontTypeface);
         } catch (Exception e) {
-            String message = "Can not set custom font " + customFontFileNameInAssets + " instead of " + defaultFontNameToOverride;
         }
     }
 }

@@ -3,8 +3,6 @@ package com.jalnotia.ctrlroom.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -46,8 +44,6 @@ public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
      * games is set to a new empty list, so getGames is non-null after either constructor.
      */
     public ArcadeLocation() {
-        new TypeToken<List<ArcadeGame>>() {}.getType();
-        new Gson();
         games = new ArrayList<ArcadeGame>();
     }
 

@@ -197,9 +197,6 @@ public class GamesAdapter extends BaseAdapter implements Filterable {
 
         simpleDraweeView.setController(draweeController);
 
-        if (!g.isActive()) {
-        }
-
         return simpleDraweeView;
     }
 }
