@@ -47,7 +47,7 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
     private Gson gson = new Gson();
 
     private void download(String url) {
-        new DownloadTask(url, CtrlRoomApp.this).execute();
+        new DownloadTask(url, this).execute();
     }
 
     @Override

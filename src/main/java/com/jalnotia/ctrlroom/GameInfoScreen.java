@@ -26,7 +26,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -47,8 +46,8 @@ public class GameInfoScreen extends AppCompatActivity {
 
         //On creation of the SelectedGame intent, we are setting the view with properties stored in the bundle we sent it.
         Intent intent = getIntent();
-        final ArcadeLocation arcadeLocation = (ArcadeLocation) intent.getParcelableExtra("arcade_location");
-        ArcadeGame game = (ArcadeGame) intent.getParcelableExtra("selected_game");
+        final ArcadeLocation arcadeLocation = intent.getParcelableExtra("arcade_location");
+        ArcadeGame game = intent.getParcelableExtra("selected_game");
 
         SimpleDraweeView gameButton = findViewById(R.id.full_game_view);
 
@@ -61,16 +60,15 @@ public class GameInfoScreen extends AppCompatActivity {
 
         imageRequestBuilder.setResizeOptions(resize);
         ImageRequest imageRequest = imageRequestBuilder.build();
-        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         controllerBuilder.setOldController(gameButton.getController());
-        AbstractDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) controllerBuilder;
-        builder.setControllerListener(new ImageAspectRatioListener(gameButton));
-        builder.setImageRequest(imageRequest);
-        gameButton.setController(((PipelineDraweeControllerBuilder) builder).build());
+        controllerBuilder.setControllerListener(new ImageAspectRatioListener(gameButton));
+        controllerBuilder.setImageRequest(imageRequest);
+        gameButton.setController(controllerBuilder.build());
 
         //Set custom actionbar to custom_menu_bar
         actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).setDisplayOptions(20);
+        Objects.requireNonNull(actionBar).setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.custom_menu_bar);
         TextView tv = findViewById(R.id.actionbar_title);
         tv.setText(arcadeLocation.getName());

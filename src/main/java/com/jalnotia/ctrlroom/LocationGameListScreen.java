@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -190,13 +189,13 @@ public class LocationGameListScreen extends AppCompatActivity {
         gridView.setOnItemClickListener((parent, v, position, id) -> {
             Intent selectedGameIntent = new Intent(getApplicationContext(), GameInfoScreen.class);
             selectedGameIntent.putExtra("arcade_location", arcadeLocation);
-            selectedGameIntent.putExtra("selected_game", (Parcelable) gameListAdapter.getFilteredGames().get(position));
+            selectedGameIntent.putExtra("selected_game", gameListAdapter.getFilteredGames().get(position));
             this.startActivity(selectedGameIntent);
         });
 
         //Set Custom Menu Bar
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).setDisplayOptions(20);
+        Objects.requireNonNull(actionBar).setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.custom_menu_bar);
         TextView tv = findViewById(R.id.actionbar_title);
         tv.setText(arcadeLocation.getName());

@@ -58,9 +58,7 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
         swipeRefresh = view.findViewById(R.id.swiperefresh);
 
         listView = view.findViewById(R.id.listView);
-        listView.setOnScrollListener(new SwipeScrollListener(swipeRefresh) {
-
-        });
+        listView.setOnScrollListener(new SwipeScrollListener(swipeRefresh));
 
         // The adapter starts empty, and loadLocations below fills it from the repository's lists.
         adapter = new LocationsAdapter(getActivity(), new ArrayList<ArcadeLocation>());
@@ -79,7 +77,6 @@ public class LocationListFragment extends Fragment implements DownloadEventListe
             }
         });
 
-        listView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
             public void onRefresh(){

@@ -56,7 +56,7 @@ public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
         locationId = in.readInt();
         name = in.readString();
         companyId = in.readInt();
-        shareData = in.readByte() == 0 ? false : true;
+        shareData = in.readByte() != 0;
 
         games = new ArrayList<>();
         int gamesCount = in.readInt();

@@ -33,12 +33,10 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
         View view;
         // A new view of zero height that is GONE hides this row in the dropdown.
         if (position == disabledPosition){
-            TextView bugFreeView = new TextView(getContext());
-
-            view = bugFreeView;
-            bugFreeView.setVisibility(View.GONE);
-            bugFreeView.setHeight(0);
-            view.setVisibility(View.GONE);
+            TextView hiddenView = new TextView(getContext());
+            hiddenView.setVisibility(View.GONE);
+            hiddenView.setHeight(0);
+            view = hiddenView;
         }
         else {
             // Passing null instead of convertView keeps a recycled hidden view from being reused
