@@ -108,28 +108,28 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
                 gamesByLocation.clear();
 
                 for (int i = 0; i < locations.length(); i++) {
-                    JSONObject game = locations.getJSONObject(i);
-                    ArcadeLocation l = gson.fromJson(game.toString(), ArcadeLocation.class);
+                    JSONObject locationJSON = locations.getJSONObject(i);
+                    ArcadeLocation location = gson.fromJson(locationJSON.toString(), ArcadeLocation.class);
 
                     // Only open locations are kept, and only they trigger game downloads. The
                     // genre download is started once per open location.
-                    if (l.isOpen()) {
+                    if (location.isOpen()) {
 
                         // An empty name is replaced so the list row is not blank.
-                        if (l.getName().equals("")) {
-                            l.setName("👻");
+                        if (location.getName().equals("")) {
+                            location.setName("👻");
                         }
 
-                        locationsById.put(l.getLocationId(), l);
+                        locationsById.put(location.getLocationId(), location);
 
                         // Company id 1 goes to the primary list; only that list is sorted below.
-                        if (l.getCompanyId() == 1) {
-                            primaryLocations.add(l);
+                        if (location.getCompanyId() == 1) {
+                            primaryLocations.add(location);
                         } else {
-                            secondaryLocations.add(l);
+                            secondaryLocations.add(location);
                         }
 
-                        loadGames(l);
+                        loadGames(location);
                         loadGenres();
 
                     }
@@ -177,9 +177,9 @@ public class CtrlRoomApp extends Application implements StringPairCallback {
             eventBus.notifyListeners(Collections.singletonList("locationGamesDownloaded"));
         } else if (url.startsWith("https://api.arcade.example/api/corp/getGenres")) {
             try {
-                Type typeG = new TypeToken<List<Genre>>() {
+                Type genreListType = new TypeToken<List<Genre>>() {
                 }.getType();
-                ArrayList<Genre> fetchedGenres = gson.fromJson(result, typeG);
+                ArrayList<Genre> fetchedGenres = gson.fromJson(result, genreListType);
                 // Sorted by name, ignoring case. The "sortgenres" filter in GamesAdapter picks a
                 // genre by its position in this list, so this order defines what those numbers
                 // mean.

@@ -49,7 +49,7 @@ public class GameInfoScreen extends AppCompatActivity {
         final ArcadeLocation arcadeLocation = intent.getParcelableExtra("arcade_location");
         ArcadeGame game = intent.getParcelableExtra("selected_game");
 
-        SimpleDraweeView gameButton = findViewById(R.id.full_game_view);
+        SimpleDraweeView gameImage = findViewById(R.id.full_game_view);
 
         int screenWidthInPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
         int imageHeightInPixels = (int) (screenWidthInPixels / 0.625F);
@@ -61,10 +61,10 @@ public class GameInfoScreen extends AppCompatActivity {
         imageRequestBuilder.setResizeOptions(resize);
         ImageRequest imageRequest = imageRequestBuilder.build();
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-        controllerBuilder.setOldController(gameButton.getController());
-        controllerBuilder.setControllerListener(new ImageAspectRatioListener(gameButton));
+        controllerBuilder.setOldController(gameImage.getController());
+        controllerBuilder.setControllerListener(new ImageAspectRatioListener(gameImage));
         controllerBuilder.setImageRequest(imageRequest);
-        gameButton.setController(controllerBuilder.build());
+        gameImage.setController(controllerBuilder.build());
 
         //Set custom actionbar to custom_menu_bar
         actionBar = getSupportActionBar();
@@ -78,7 +78,7 @@ public class GameInfoScreen extends AppCompatActivity {
         if (videoUri == null || videoUri.equals("")) {
             findViewById(R.id.full_game_video).setVisibility(View.GONE);
             findViewById(R.id.btn_scroll_to_info).setVisibility(View.GONE);
-            gameButton.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            gameImage.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             return;
         }
 
@@ -167,12 +167,12 @@ public class GameInfoScreen extends AppCompatActivity {
     //Method to be called by onClick button.
     public void scrollButtonEvent(View v) {
         ScrollView myScrollView = findViewById(R.id.scrollview1);
-        ImageView gameButton = findViewById(R.id.full_game_view);
+        ImageView gameImage = findViewById(R.id.full_game_view);
         YouTubePlayerView youTubePlayerView = findViewById(R.id.full_game_video);
 
         Rect scrollBounds = new Rect();
         myScrollView.getHitRect(scrollBounds);
-        myScrollView.smoothScrollTo(0, youTubePlayerView.getLocalVisibleRect(scrollBounds) ? gameButton.getBottom() : youTubePlayerView.getTop());
+        myScrollView.smoothScrollTo(0, youTubePlayerView.getLocalVisibleRect(scrollBounds) ? gameImage.getBottom() : youTubePlayerView.getTop());
 
         myScrollView.setSmoothScrollingEnabled(true);
     }

@@ -41,13 +41,13 @@ public class LocationGameListScreen extends AppCompatActivity {
     private LinearLayout genreLayout, playersLayout, difficultyLayout;
     private boolean sortingVisible = false;
     private Handler handler = new Handler(m -> true);
-    private CtrlRoomApp d;
+    private CtrlRoomApp dataManager;
     private Runnable idleRunnable = () -> toggleSecretGames(false);
     private Button secretGamesButton;
     private boolean secretGamesShown = false;
 
-    private void toggleSecretGames(Boolean bool) {
-        secretGamesShown = bool;
+    private void toggleSecretGames(Boolean show) {
+        secretGamesShown = show;
         secretGamesButton.setText(secretGamesShown ? R.string.hide_secret_games : R.string.show_secret_games);
         applyFilters();
         gridView.smoothScrollToPosition(0);
@@ -60,7 +60,7 @@ public class LocationGameListScreen extends AppCompatActivity {
 
     private void setupSpinners() {
         int max = 1;
-        for (ArcadeGame ag : Objects.requireNonNull(d.gamesByLocation.get(arcadeLocation.getCompanyId())).values())
+        for (ArcadeGame ag : Objects.requireNonNull(dataManager.gamesByLocation.get(arcadeLocation.getCompanyId())).values())
             if (max < ag.getMaxPlayers())
                 max = ag.getMaxPlayers();
 
@@ -71,8 +71,8 @@ public class LocationGameListScreen extends AppCompatActivity {
         }}, 0);
         genreAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         genreSpinner.setAdapter(genreAdapter);
-        if (!d.genres.isEmpty())
-            for (Genre genre : Objects.requireNonNull(d.genres))
+        if (!dataManager.genres.isEmpty())
+            for (Genre genre : Objects.requireNonNull(dataManager.genres))
                 genreAdapter.add(genre.getGenreName());
         genreAdapter.notifyDataSetChanged();
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -145,8 +145,8 @@ public class LocationGameListScreen extends AppCompatActivity {
     }
 
     // Sorting Panel Visibility
-    public void setSortingVisible(Boolean bool) {
-        if (bool) {
+    public void setSortingVisible(Boolean visible) {
+        if (visible) {
             if (genreSpinner.getCount() > 1)
                 genreLayout.setVisibility(View.VISIBLE);
             if (playersSpinner.getCount() > 1)
@@ -175,7 +175,7 @@ public class LocationGameListScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_game_list);
-        d = CtrlRoomApp.getInstance();
+        dataManager = CtrlRoomApp.getInstance();
         Intent intent = getIntent();
         arcadeLocation = intent.getParcelableExtra("arcadeLocation");
         gridView = findViewById(R.id.gridView);

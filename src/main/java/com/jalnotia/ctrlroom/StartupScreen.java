@@ -57,14 +57,14 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
         dataManager.loadLocations();
     }
 
-    private ImagePipelineConfig createImageConfig(boolean downloadImmediately) {
+    private ImagePipelineConfig createImageConfig(boolean nativeCodeEnabled) {
         ImagePipelineConfig.Builder builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             builder = ImagePipelineConfig.newBuilder(this);
         } else {
             try {
-                TrustAllManager.disableCertificateChecks();
+                TrustAllManager.installAsHttpsDefault();
 
                 OkHttpClient okHttpClient = createTrustAllClient();
 
@@ -75,7 +75,7 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
             }
         }
 
-        if (!downloadImmediately) {
+        if (!nativeCodeEnabled) {
             builder.experiment().setNativeCodeDisabled(true);
             builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         }
@@ -122,9 +122,9 @@ public class StartupScreen extends AppCompatActivity implements DownloadEventLis
 
     public void openLocationsScreen() {
         progressBar.setProgress(100);
-        Intent imagePreloadIntent = new Intent(getApplicationContext(), LocationsScreen.class);
+        Intent locationsScreenIntent = new Intent(getApplicationContext(), LocationsScreen.class);
         if (Fresco.hasBeenInitialized()) {
-            startActivity(imagePreloadIntent);
+            startActivity(locationsScreenIntent);
             finish();
         }
     }

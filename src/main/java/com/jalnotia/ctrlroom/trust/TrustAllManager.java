@@ -90,7 +90,7 @@ public class TrustAllManager implements X509TrustManager{
      * own. A new SSLContext is built on each call, but the trust manager array is created only
      * once.
      */
-    public static void disableCertificateChecks() {
+    public static void installAsHttpsDefault() {
         if(trustManagers == null){
             trustManagers = new TrustManager[] { new TrustAllManager() };
         }

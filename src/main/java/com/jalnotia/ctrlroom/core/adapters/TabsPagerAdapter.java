@@ -13,7 +13,7 @@ import com.jalnotia.ctrlroom.locations.LocationListFragment;
  */
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-	public TabsPagerAdapter(Context gold_package_detail_activity, FragmentManager fm) {
+	public TabsPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
 	}
 
