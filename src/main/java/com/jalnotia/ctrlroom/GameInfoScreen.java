@@ -44,7 +44,7 @@ public class GameInfoScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selected_game);
 
-        //On creation of the SelectedGame intent, we are setting the view with properties stored in the bundle we sent it.
+        //On creation of the GameInfoScreen, we are setting the view with properties stored in the bundle we sent it.
         Intent intent = getIntent();
         final ArcadeLocation arcadeLocation = intent.getParcelableExtra("arcade_location");
         ArcadeGame game = intent.getParcelableExtra("selected_game");

@@ -31,7 +31,7 @@ import java.util.Objects;
 
 //The LocationGameListScreen maps out all button and ongoing activity related to actively connected location.
 //It manages the current idle timer,
-//and creates an intent for each SelectedGame the user may choose.
+//and creates an intent for each game the user may choose.
 public class LocationGameListScreen extends AppCompatActivity {
 
     private GridViewWithHeaderAndFooter gridView;
