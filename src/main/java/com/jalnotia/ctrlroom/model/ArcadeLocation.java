@@ -79,22 +79,28 @@ public class ArcadeLocation implements Comparable<ArcadeLocation>, Parcelable {
         return result;
     }
 
+    /**
+     * The length check keeps charAt safe on one-character names.
+     */
+    private boolean startsWithEmojiPair(String name) {
+        return name.length() >= 2 && isEmojiPair(name.charAt(0), name.charAt(1));
+    }
+
     public int getCompanyId(){
         return companyId;
     }
 
     @Override
     public int compareTo(ArcadeLocation c) {
-        // The length checks keep charAt safe on one-character names. When only the argument's name
-        // starts with such a pair, this location orders before it, and after it when only its own
-        // name does, so emoji names come last.
-        if (c.getName().length() >= 2 && isEmojiPair(c.getName().charAt(0), c.getName().charAt(1))) {
-            if (getName().length() >= 2 && isEmojiPair(getName().charAt(0), getName().charAt(1))) {
+        // When only the argument's name starts with an emoji pair, this location orders before it,
+        // and after it when only its own name does, so emoji names come last.
+        if (startsWithEmojiPair(c.getName())) {
+            if (startsWithEmojiPair(getName())) {
                 return getName().compareToIgnoreCase(c.getName());
             } else {
                 return -1;
             }
-        } else if (getName().length() >= 2 && isEmojiPair(getName().charAt(0), getName().charAt(1))) {
+        } else if (startsWithEmojiPair(getName())) {
             return 1;
         } else {
             return getName().compareToIgnoreCase(c.getName());
